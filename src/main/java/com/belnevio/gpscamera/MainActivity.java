@@ -238,12 +238,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if ((focusModes != null) && (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))) {
                         // Autofocus mode is supported
                         try {
-                            mCamera.mCameraInstance.autoFocus(new Camera.AutoFocusCallback() {
-                                @Override
-                                public void onAutoFocus(boolean b, Camera camera) {
-                                    takePicture();
-                                }
-                            });
+                            mCamera.mCameraInstance.autoFocus(new MainActivityAutoFocusCallback(this));
                         } catch (Exception e) {
                             e.printStackTrace();
                             // Any failure to focus still takes the picture, so a press never ends
@@ -259,6 +254,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 takePicture();
             }
         }
+    }
+
+    /**
+     * The auto-focus result of capture(), handed on by MainActivityAutoFocusCallback: the picture
+     * is taken whether the focus succeeded or not.
+     */
+    public void _lambda$capture$7$MainActivity(boolean success, Camera camera) {
+        takePicture();
     }
 
     private boolean checkPermissionsForCapture() {

@@ -48,7 +48,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Indexed by AppManager cordType in onResume, so cordType must stay in 0..6 or the lookup
      * throws.
      */
-    String[] arrTitles = {"Dec Degs", "Dec Degs Micro", "Dec Mins", "Deg Min Secs", "Dec Mins Secs", "UTM", "MGRS, USNG"};
+    static String[] arrTitles = {"Dec Degs", "Dec Degs Micro", "Dec Mins", "Deg Min Secs", "Dec Mins Secs", "UTM", "MGRS, USNG"};
 
 
     private void findViews() {

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing, whose served library only talks to the Play Store app, which is not here
+// (see BillingClient).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

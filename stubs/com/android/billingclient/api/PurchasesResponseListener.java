@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing, whose served library only talks to the Play Store app, which is not here
+// (see BillingClient).
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

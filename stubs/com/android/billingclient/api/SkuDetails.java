@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing, whose served library only talks to the Play Store app, which is not here
+// (see BillingClient).
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

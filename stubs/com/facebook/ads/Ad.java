@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry serves here: an ad never fills.
+package com.facebook.ads;
+
+public interface Ad {
+}
