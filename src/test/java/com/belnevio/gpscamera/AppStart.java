@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: launches the launcher activity,
- * gives the device a back camera and GPS, lets the clock run, follows each activity that is started, allows each runtime permission that
+ * gives the device a back camera, lets the clock run, follows each activity that is started, allows each runtime permission that
  * is asked for, and prints each screen that it reaches. Run: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +43,6 @@ public class AppStart {
         Camera.CameraInfo backCamera = new Camera.CameraInfo();
         backCamera.orientation = 90;
         ShadowCamera.addCameraInfo(0, backCamera);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int second = 0; second < 20; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
