@@ -70,9 +70,10 @@ public abstract class AppTestBase {
     protected MainActivity startMain() {
         grant(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         idle(5);
         mainController = follow(MainActivity.class);
+        splash.pause().stop().destroy(); // the new task clears it
         return mainController.get();
     }
 
