@@ -18,7 +18,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.billingclient.api.BillingClient;
 import com.belnevio.gpscamera.utils.AppManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,9 +53,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("ALTITUDE 117 FEET", text(main, R.id.txtAlt));
         assertTrue(text(main, R.id.txtTime).matches("LOCAL \\d\\d:\\d\\d [AP]M"));
 
-        Field instance = AppManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newProcess();
         AppManager restarted = AppManager.getInstance();
         assertTrue(restarted.isTrueNorth);
         assertFalse(restarted.isMetric);
