@@ -60,6 +60,7 @@ public class CameraTest extends AppTestBase {
         orientation.onOrientationChanged(100);
         capture(main);
         assertEquals(270, main.findViewById(R.id.layLandInfo).getRotation(), 0);
+        assertEquals(main.getResources().getDisplayMetrics().heightPixels, main.findViewById(R.id.layLandInfo).getWidth());
         orientation.onOrientationChanged(260);
         capture(main);
         assertEquals(90, main.findViewById(R.id.layLandInfo).getRotation(), 0);
