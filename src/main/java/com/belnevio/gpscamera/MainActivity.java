@@ -81,7 +81,6 @@ import com.google.android.gms.tasks.Task;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -445,7 +444,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadAds();
+                        // A screen that is gone asks no more, or the retries would go on for good.
+                        if (!isDestroyed()) loadAds();
                     }
                 }, 5000);
             }
@@ -465,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        mInterstitialAd.buildLoadAdConfig().
+        mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().
                 withAdListener(i)
-                .build();
+                .build());
     }
 
     private void rotateViews(final int rotation) {
@@ -598,8 +598,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 try {
                     file.getParentFile().mkdirs();
-                    b.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
-                } catch (FileNotFoundException e) {
+                    FileOutputStream out = new FileOutputStream(file);
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -612,8 +614,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     image.put(MediaStore.Images.Media.TITLE, "GPSCamera");
                     image.put(MediaStore.Images.Media.DESCRIPTION, "GPSCamera");
                     image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                    image.put(MediaStore.Images.Media.BUCKET_ID, file.toString().toLowerCase(Locale.US).hashCode());
-                    image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getName().toLowerCase(Locale.US));
+                    image.put(MediaStore.Images.Media.BUCKET_ID, file.getParentFile().toString().toLowerCase(Locale.US).hashCode());
+                    image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
                     image.put("_data", file.getAbsolutePath());
 
                     MainActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);

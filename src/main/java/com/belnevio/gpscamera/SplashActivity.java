@@ -22,6 +22,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private CountDownTimer timer;
+    private final Handler handler = new Handler();
 
     private void loadAds() {
 
@@ -79,9 +80,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
 
-        interstitialAd.buildLoadAdConfig()
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
                 .withAdListener(interstitialAdListener)
-                .build();
+                .build());
     }
 
 
@@ -131,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // With ads removed there is no ad or timer, just a fixed 1 s delay.
         if (AppManager.getInstance().isAdsRemoved) {
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 openMainActivity();
 
             }, 1000);
@@ -143,6 +144,11 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Leaving the splash early stops what would open the next screen.
+        handler.removeCallbacksAndMessages(null);
+        if (timer != null) {
+            timer.cancel();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

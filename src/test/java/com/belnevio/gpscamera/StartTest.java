@@ -2,7 +2,9 @@ package com.belnevio.gpscamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +26,11 @@ public class StartTest extends AppTestBase {
 
     private void assertOpensAfter(int seconds, Class<?> screen) {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idle(seconds - 1);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        idle(1);
+        if (seconds > 0) {
+            idle(seconds - 1);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            idle(1);
+        }
         assertEquals(screen.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         idle(10);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -34,12 +38,18 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void splashOpensTheNextScreenOnce() {
+        // The ad is loaded and fills nothing, so the splash moves on without the 5 s fallback.
         grant(Manifest.permission.ACCESS_FINE_LOCATION);
-        assertOpensAfter(5, PermissionsActivity.class);
+        assertOpensAfter(0, PermissionsActivity.class);
         grant(Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertOpensAfter(5, MainActivity.class);
+        assertOpensAfter(0, MainActivity.class);
         AppManager.getInstance().isAdsRemoved = true;
         assertOpensAfter(1, MainActivity.class);
+
+        // Back on the splash leaves the app: nothing opens later.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        idle(10);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -66,9 +76,13 @@ public class StartTest extends AppTestBase {
         mainController.pause();
         idle(10);
         assertNull(shadowOf(app).getNextStartedActivity());
-
-        startMain();
+        Object gone = field(mainController.stop().destroy().get(), "mInterstitialAd");
         idle(10);
+        assertSame(gone, field(mainController.get(), "mInterstitialAd")); // a closed screen asks no more
+
+        Object interstitial = field(startMain(), "mInterstitialAd");
+        idle(10);
+        assertNotSame(interstitial, field(mainController.get(), "mInterstitialAd")); // unfilled, asked again
         AdVActivity ad = follow(AdVActivity.class).get();
         ad.findViewById(R.id.btnClose).performClick();
         assertTrue(ad.isFinishing());
