@@ -82,7 +82,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 BillingManagerConsumeListener.INSTANCE);
     }
 
-    static void _lambda$consumePurchase$0(BillingResult result, String purchaseToken) {
+    static void onPurchaseConsumed(BillingResult result, String purchaseToken) {
         Log.d(TAG, "Consumed " + purchaseToken + ": " + result.getResponseCode());
     }
 

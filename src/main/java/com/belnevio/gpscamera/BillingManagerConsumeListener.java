@@ -11,6 +11,6 @@ public final class BillingManagerConsumeListener implements ConsumeResponseListe
 
    @Override
    public final void onConsumeResponse(BillingResult result, String purchaseToken) {
-      BillingManager._lambda$consumePurchase$0(result, purchaseToken);
+      BillingManager.onPurchaseConsumed(result, purchaseToken);
    }
 }

@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The auto-focus result of capture(), handed on by MainActivityAutoFocusCallback: the picture
      * is taken whether the focus succeeded or not.
      */
-    public void _lambda$capture$7$MainActivity(boolean success, Camera camera) {
+    public void onCaptureFocused(boolean success, Camera camera) {
         takePicture();
     }
 

@@ -12,6 +12,6 @@ public final class MainActivityAutoFocusCallback implements Camera.AutoFocusCall
 
    @Override
    public final void onAutoFocus(boolean success, Camera camera) {
-      this.activity._lambda$capture$7$MainActivity(success, camera);
+      this.activity.onCaptureFocused(success, camera);
    }
 }
