@@ -790,9 +790,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Reads two hex digits per character. For example, "4142" gives "AB". A trailing odd digit is
      * ignored, and a non-hex pair throws NumberFormatException.
      */
-    public String bbb(String s) {
+    public String hexToText(String s) {
         StringBuilder output = new StringBuilder();
-        StringBuilder output2 = new StringBuilder();
 
         for (int i = 0; i < s.length() - 1; i += 2) {
             //grab the hex in pairs
@@ -801,7 +800,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int decimal = Integer.parseInt(output1, 16);
             //convert the decimal to character
             output.append((char) decimal);
-            output2.append(decimal);
         }
         return output.toString();
 
@@ -1155,9 +1153,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public boolean onLongClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                // Title and message are hex text decoded by bbb.
-                builder.setTitle(bbb("436f7079726967687473"));
-                builder.setMessage(bbb("546869732070726f64756374206372656174656420616e6420636f707972696768746564206279202250737963686f7322"));
+                // Title and message are hex text decoded by hexToText.
+                builder.setTitle(hexToText("436f7079726967687473"));
+                builder.setMessage(hexToText("546869732070726f64756374206372656174656420616e6420636f707972696768746564206279202250737963686f7322"));
                 builder.setPositiveButton("OK", null);
                 builder.show();
 
