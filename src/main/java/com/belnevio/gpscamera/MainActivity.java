@@ -32,6 +32,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
@@ -408,13 +409,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * "COURSE" is 6 characters and "GPS" is 3. Both are shrunk to 60% around the value. For
-     * example, "245" gives "COURSE245GPS" with spans over [0,6) and [9,12). 33 is
-     * Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+     * example, "245" gives "COURSE245GPS" with spans over [0,6) and [9,12).
      */
     private SpannableString getSpannableString(String s) {
         SpannableString s1 = new SpannableString("COURSE" + s + "GPS");
-        s1.setSpan(new RelativeSizeSpan(.6f), 0, 6, 33);
-        s1.setSpan(new RelativeSizeSpan(.6f), s1.length() - 3, s1.length(), 33);
+        s1.setSpan(new RelativeSizeSpan(.6f), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        s1.setSpan(new RelativeSizeSpan(.6f), s1.length() - 3, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return s1;
     }
 
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mInterstitialAd != null)
             mInterstitialAd.destroy();
         mInterstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        InterstitialAdListener i = new InterstitialAdListener() {
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 // Interstitial displayed callback
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
 
         mInterstitialAd.loadAd(mInterstitialAd.buildLoadAdConfig().
-                withAdListener(i)
+                withAdListener(interstitialAdListener)
                 .build());
     }
 
@@ -1165,26 +1165,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         mCameraHelper = new CameraHelper(this);
 
-        mCamera = new MainActivity.CameraLoader();
+        mCamera = new CameraLoader();
 
         myOrientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
 
 
                 // Bands: 45..134 gives 90, 135..224 gives 0, 225..314 gives 270, and anything else
                 // gives 0. For example, 100 gives 90 and 180 gives 0. ORIENTATION_UNKNOWN keeps
                 // the previous value.
-                if (arg0 == ORIENTATION_UNKNOWN) {
+                if (orientation == ORIENTATION_UNKNOWN) {
                     return;
-                } else if (arg0 < 315 && arg0 >= 45) {
-                    if (arg0 >= 45 && arg0 < 135) {
+                } else if (orientation < 315 && orientation >= 45) {
+                    if (orientation >= 45 && orientation < 135) {
                         screenDegree = 90;
 
-                    } else if (arg0 >= 135 && arg0 < 225) {
+                    } else if (orientation >= 135 && orientation < 225) {
                         screenDegree = 0;
 
-                    } else if (arg0 >= 225 && arg0 < 315) {
+                    } else if (orientation >= 225 && orientation < 315) {
                         screenDegree = 270;
                     }
                 } else {
